@@ -230,9 +230,7 @@ public class PLMProfile_QueryManager {
 		StringList selectStmts = new StringList();
 
 		selectStmts.add("to[PLMCheckInstance].from.physicalid");
-		// to[...].to.current goes back to the starting object, so the maturity read here is that
-		// object's own state and not the parent's.
-		selectStmts.add("to[PLMCheckInstance].to.current");
+		selectStmts.add("to[PLMCheckInstance].from.current");
 	
 
 		return selectStmts;
@@ -250,7 +248,7 @@ public class PLMProfile_QueryManager {
 
 		BOStatements.put("PLMProfileProcessingGroup","from[PLMProfiletoPLMProfileProcessingGroup].to.physicalid");
 		BOStatements.put("PLMProfileCheckInstance","from[PLMProfiletoPLMProfileCheckInstance].to.physicalid");
-		BOStatements.put("PLMCheckInstance","from[PLMProfileCheckInstancetoPLMCheckInstance].to.physicalid");
+		BOStatements.put("PLMCheckInstance","from[PLMProfiletoPLMProfileCheckInstance].to.from[PLMProfileCheckInstancetoPLMCheckInstance].to.physicalid");
 		// Multi-level paths start at the profile, so a single query from the root ids reaches
 		// objects two or three levels deep.
 		BOStatements.put("PLMCheck","from[PLMProfiletoPLMProfileCheckInstance].to.from[PLMProfileCheckInstancetoPLMCheck].to.physicalid");
@@ -296,7 +294,7 @@ public class PLMProfile_QueryManager {
 		BOStatements.clear();
 		RelStatements.clear();
 
-		BOStatements.put("PLMCheckInstance","from[PLMProfileCheckInstancetoPLMCheckInstance].to.physicalid");
+		BOStatements.put("PLMCheckInstance","from[PLMProfiletoPLMProfileCheckInstance].to.from[PLMProfileCheckInstancetoPLMCheckInstance].to.physicalid");
 		BOStatements.put("PLMProfileProcessingGroup","from[PLMProfiletoPLMProfileProcessingGroup].to.physicalid");
 		BOStatements.put("PLMProfileCheckInstance","from[PLMProfiletoPLMProfileCheckInstance].to.physicalid");
 		BOStatements.put("StopCondition","from[PLMProfiletoPLMProfileProcessingGroup].to.from[PLMProfileProcessingGrouptoPLMStopCondition].to.physicalid");
