@@ -43,10 +43,10 @@ public class EKLProcedure_PLMProfile_Expand implements CompletionJava {
 		StringList selects = new StringList();
 		selects.addAll(Statements.values());
 		
-		// A failed query gives a null iterator, and fetchResult then returns an empty list. This
-		// iterator is never closed here.
+		// A failed query throws, and the procedure's caller gets the exception.
 		QueryIterator qi = dm.runQuery(context, ids, selects);
 		List<String> idList = dm.fetchResult(qi, selects);
+		qi.close();
 		// The set removes ids reached by more than one path. The order of the returned list is not
 		// defined.
 		HashSet<String> idSet = (HashSet<String>) new HashSet<>(idList);

@@ -323,8 +323,7 @@ public class PLMProfile_QueryManager {
 		Log("[I] Fetching result ... ");
 		List<String> aResult = new ArrayList<>();
 
-		// A null iterator, which runQuery returns on failure, gives an empty list instead of an
-		// exception.
+		// A null iterator gives an empty list instead of an exception.
 		if (queryIterator == null)
 			return aResult;
 
@@ -350,12 +349,11 @@ public class PLMProfile_QueryManager {
 		QueryIterator results = null;
 
 		try {
-			// A MatrixException is printed and not rethrown, so callers cannot tell a failed query
-			// from one with no rows.
+			// A MatrixException is rethrown, so callers can tell a failed query from one with no rows.
 			results = QueryParams.getParams().setIds(ids).setSelectStatements(selectables).exec(context);
 
 		} catch (MatrixException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 
 		}
 		return results;
@@ -367,7 +365,6 @@ public class PLMProfile_QueryManager {
 
 		QueryIterator results = runQuery(ctx, ids, selectables);
 		List<String> lA = fetchResult(results, selectables);
-		// runQuery returns null when the query failed
 		if (results != null)
 			results.close();
 

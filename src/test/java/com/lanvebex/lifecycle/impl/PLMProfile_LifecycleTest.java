@@ -75,7 +75,7 @@ class PLMProfile_LifecycleTest {
 	}
 
 	@Test
-	void nullActionNameOnAProfileAnswersFailure() throws Exception {
+	void nullActionNameOrAFailedQueryOnAProfileAnswersFailure() throws Exception {
 		Context context = new Context("stubs/platform/sample.txt");
 		Hashtable<String, CompletionData> table = new Hashtable<>();
 		table.put("P1", data("Input", "P1", "PLMProfile"));
@@ -83,5 +83,10 @@ class PLMProfile_LifecycleTest {
 		String answer = extension.Preprocess(context, null, false, new CompletionObject(table));
 		assertTrue(answer.startsWith("{\"result\": \"failure\", \"message\": \""), answer);
 		assertEquals(Set.of("P1"), table.keySet());
+
+		table.put("P9", data("Input", "P9", "PLMProfile"));
+		answer = extension.Preprocess(context, "Delete", false, new CompletionObject(table));
+		assertTrue(answer.startsWith("{\"result\": \"failure\", \"message\": \""), answer);
+		assertEquals(Set.of("P1", "P9"), table.keySet());
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanvebex.qrcapps.completionservices;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Set;
 
@@ -14,10 +15,10 @@ class PLMProfile_QueryManagerTest {
 	private final PLMProfile_QueryManager qm = new PLMProfile_QueryManager();
 
 	@Test
-	void fetchGivesWhatTheStatementReachesAndNothingForAnUnknownId() throws Exception {
+	void fetchGivesWhatTheStatementReachesAndFailsForAnUnknownId() throws Exception {
 		Context context = new Context("stubs/platform/sample.txt");
 		assertEquals(Set.of("G1", "R1"), qm.fetch(context, new StringList("P1"), qm.getPGStatement()));
-		assertEquals(Set.of(), qm.fetch(context, new StringList("NOPE"), qm.getPGStatement()));
+		assertThrows(RuntimeException.class, () -> qm.fetch(context, new StringList("NOPE"), qm.getPGStatement()));
 	}
 
 	@Test
