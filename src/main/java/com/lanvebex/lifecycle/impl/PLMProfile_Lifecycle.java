@@ -32,15 +32,15 @@ public class PLMProfile_Lifecycle extends ENOLifecycleExtensionAdapter {
 		LOGGER.info("| Id                    | Origin       | sources                   | type                  |");
 		LOGGER.info("============================================================================================");
 		
-        Iterator<?> it = completionTable.entrySet().iterator();
+        Iterator<Map.Entry<String, CompletionData>> it = completionTable.entrySet().iterator();
         while (it.hasNext()) {
-        	Map.Entry pair = (Map.Entry)it.next();  
-        	String id = (String) pair.getKey();
-        	CompletionData data = (CompletionData) pair.getValue();
+        	Map.Entry<String, CompletionData> pair = it.next();  
+        	String id = pair.getKey();
+        	CompletionData data = pair.getValue();
         	String origin = data.getObjectOrigin();
-        	ArrayList<String> ss = data.getObjectSource();
+        	ArrayList<String> sources = data.getObjectSource();
         	String type = data.getObjectType();
-        	LOGGER.info("|" + id + "   | " + origin + " | " + ss.toString() + " | " + type + " |");
+        	LOGGER.info("|" + id + "   | " + origin + " | " + sources.toString() + " | " + type + " |");
         }
 		
 	}
@@ -58,7 +58,6 @@ public class PLMProfile_Lifecycle extends ENOLifecycleExtensionAdapter {
      * @return a JSON success or failure message
      */
 	
-	@SuppressWarnings("unchecked")
 	public String Preprocess(Context context,
 			String actionName,
 			boolean ripplePropagationAction,
@@ -77,10 +76,10 @@ public class PLMProfile_Lifecycle extends ENOLifecycleExtensionAdapter {
 		Hashtable<String, CompletionData> outputObjectNew = new Hashtable<String, CompletionData>();
 
 		try {
-			Iterator<?> it=completionTable.entrySet().iterator();
+			Iterator<Map.Entry<String, CompletionData>> it=completionTable.entrySet().iterator();
 			while (it.hasNext()) {
 				
-				Map.Entry<String, CompletionData> pair = (Map.Entry<String, CompletionData>)it.next();    
+				Map.Entry<String, CompletionData> pair = it.next();    
 				String id = pair.getKey();
 				
 				// Only entries typed PLMProfile are expanded; every other entry is left as it
@@ -147,14 +146,14 @@ public class PLMProfile_Lifecycle extends ENOLifecycleExtensionAdapter {
 
 		Hashtable<String, CompletionData> singlePLMProfileCompletionTable = new Hashtable<String, CompletionData>();
 
-		CompletionData rootEnoviaSCProduct = new CompletionData();
-		rootEnoviaSCProduct.setObjectOrigin("Input");
-		rootEnoviaSCProduct.setObjectSource(new ArrayList<String>(Arrays.asList(objectId)));
-		rootEnoviaSCProduct.setObjectType("PLMProfile");
+		CompletionData rootProfileCD = new CompletionData();
+		rootProfileCD.setObjectOrigin("Input");
+		rootProfileCD.setObjectSource(new ArrayList<String>(Arrays.asList(objectId)));
+		rootProfileCD.setObjectType("PLMProfile");
 
 		// The root is keyed by its own id with itself as source, so it always appears in the
 		// result even when no queries return rows.
-		singlePLMProfileCompletionTable.put(objectId, rootEnoviaSCProduct);
+		singlePLMProfileCompletionTable.put(objectId, rootProfileCD);
 
 		PLMProfile_QueryManager qm = new PLMProfile_QueryManager();
 		StringList selects;
