@@ -18,7 +18,7 @@ import matrix.util.StringList;
  */
 public class EKLProcedure_PLMProfile_Expand implements CompletionJava {
 
-	Map<String, String> Statements = new HashMap();
+	Map<String, String> Statements = new HashMap<>();
 
 	private final static String DEBUG_STR_UNIT = "nano second";
 	private static final boolean trace_activated = false;
@@ -35,21 +35,21 @@ public class EKLProcedure_PLMProfile_Expand implements CompletionJava {
 	public List<String> fetchIds(Context context, StringList ids) {
 
 		Log("fetch Ids ... ");
-		PLMProfile_QueryManager dm = new PLMProfile_QueryManager();
+		PLMProfile_QueryManager qm = new PLMProfile_QueryManager();
 
 		// Passing true adds the relationship selects, so the result holds relationship ids as well
 		// as object ids.
-		Statements = dm.generateAllStatements(true);
+		Statements = qm.generateAllStatements(true);
 		StringList selects = new StringList();
 		selects.addAll(Statements.values());
 		
 		// A failed query throws, and the procedure's caller gets the exception.
-		QueryIterator qi = dm.runQuery(context, ids, selects);
-		List<String> idList = dm.fetchResult(qi, selects);
+		QueryIterator qi = qm.runQuery(context, ids, selects);
+		List<String> idList = qm.fetchResult(qi, selects);
 		qi.close();
 		// The set removes ids reached by more than one path. The order of the returned list is not
 		// defined.
-		HashSet<String> idSet = (HashSet<String>) new HashSet<>(idList);
+		HashSet<String> idSet = new HashSet<>(idList);
 
 		return new ArrayList<>(idSet);
 

@@ -364,11 +364,11 @@ public class PLMProfile_QueryManager {
 		Log("[I] Fetching ... ");
 
 		QueryIterator results = runQuery(ctx, ids, selectables);
-		List<String> lA = fetchResult(results, selectables);
+		List<String> idList = fetchResult(results, selectables);
 		if (results != null)
 			results.close();
 
 		// The set removes duplicate ids; order is not kept.
-		return new HashSet<>(lA);
+		return new HashSet<>(idList);
 	}
 }
